@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import br.com.brivetec.digitaloceancontrolpanel.Fragmentos.FragEtapaFinal_;
-import br.com.brivetec.digitaloceancontrolpanel.Fragmentos.FragEtapaInicial;
 import br.com.brivetec.digitaloceancontrolpanel.Fragmentos.FragPagerInicial;
 import br.com.brivetec.digitaloceancontrolpanel.R;
 
@@ -37,14 +36,10 @@ public class SectionPagerAdapter extends FragmentStatePagerAdapter {
 
 		Fragment fragment;
 
-		// Pages 1 and 2 share FragPagerInicial and are told apart only by the "n_pagina" argument,
-		// which is 1 or 2.
+		// Pages 0 to 2 share FragPagerInicial and are told apart only by the "n_pagina" argument,
+		// which is 0, 1 or 2.
 		switch (position) {
 		case 0:
-
-			fragment = new FragEtapaInicial();
-			break;
-
 		case 1:
 
 			fragment = new FragPagerInicial();

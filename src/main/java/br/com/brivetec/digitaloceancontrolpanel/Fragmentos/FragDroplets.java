@@ -96,7 +96,7 @@ public class FragDroplets extends SherlockFragment {
     }
 
 
-    @OptionsItem(R.id.menu_geral_atualizar)
+    @OptionsItem(R.id.itemAtualizar)
     public void atualizar() {
         // The adapter is cleared so that a later afterViews asks the server again, even if this
         // request fails.

@@ -35,6 +35,10 @@ public class Droplets implements Serializable {
 	private Number region_id;
 	private Number size_id;
 	private String status;
+	/**
+	 * Only the reply to a new droplet carries it: the event that follows the creation.
+	 */
+	private Number event_id;
 
 	public Droplets() {
 	}
@@ -120,5 +124,13 @@ public class Droplets implements Serializable {
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public Number getEvent_id() {
+		return event_id;
+	}
+
+	public void setEvent_id(Number event_id) {
+		this.event_id = event_id;
 	}
 }

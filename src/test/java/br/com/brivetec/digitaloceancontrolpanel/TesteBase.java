@@ -1,0 +1,113 @@
+package br.com.brivetec.digitaloceancontrolpanel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import br.com.brivetec.digitaloceancontrolpanel.Service.JsonSpiceService;
+import br.com.brivetec.digitaloceancontrolpanel.Service.ServiceGeral;
+import br.com.brivetec.digitaloceancontrolpanel.Utils.Preferencias_;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import digitalocean.DigitalOceanStub;
+
+/**
+ * Starts the API stand-in and does the host's part for the app's services: Robolectric does not
+ * create a service on bindService, so each one is created here and handed to the binding.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TesteBase {
+
+	protected static final String CLIENT_ID = "cliente-teste";
+	protected static final String API_KEY = "chave-teste";
+
+	protected DigitalOceanStub api;
+	protected Application app;
+	protected ServiceGeral serviceGeral;
+
+	@Before
+	public void iniciarAmbiente() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		api = new DigitalOceanStub(CLIENT_ID, API_KEY);
+		api.start();
+		api.apontarProxy();
+		ligarServico(JsonSpiceService.class);
+		serviceGeral = ligarServico(ServiceGeral.class);
+	}
+
+	@After
+	public void pararAmbiente() throws Exception {
+		api.stop();
+	}
+
+	protected <T extends Service> T ligarServico(Class<T> classe) {
+		T servico = Robolectric.buildService(classe).create().get();
+		Intent intent = new Intent(app, classe);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, classe),
+				servico.onBind(intent));
+		return servico;
+	}
+
+	protected void salvarAcesso() {
+		new Preferencias_(app).edit().client_id().put(CLIENT_ID).api_key().put(API_KEY).acesso_ok().put(true).apply();
+	}
+
+	protected static void rodarLooper() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper, where the request listeners run, until the condition holds. */
+	protected static void esperar(Callable<Boolean> condicao) throws Exception {
+		long fim = System.currentTimeMillis() + 40000;
+		while (System.currentTimeMillis() < fim) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condicao.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condição não atingida");
+	}
+
+	/** The texts of the visible TextViews under the view, in layout order. */
+	public static List<String> textos(View view) {
+		List<String> textos = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return textos;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			textos.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup grupo = (ViewGroup) view;
+			for (int i = 0; i < grupo.getChildCount(); i++) {
+				textos.addAll(textos(grupo.getChildAt(i)));
+			}
+		}
+		return textos;
+	}
+
+	protected static Intent proximaAtividade(Activity atividade) {
+		return shadowOf(atividade).getNextStartedActivity();
+	}
+}
