@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +54,8 @@ public abstract class TesteBase {
 		api = new DigitalOceanStub(CLIENT_ID, API_KEY);
 		api.start();
 		api.apontarProxy();
+		// Like Android, unbinding does not call onServiceDisconnected.
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		ligarServico(JsonSpiceService.class);
 		serviceGeral = ligarServico(ServiceGeral.class);
 	}
@@ -105,6 +110,25 @@ public abstract class TesteBase {
 			}
 		}
 		return textos;
+	}
+
+	/** Texts of the notifications that are showing. */
+	protected List<String> notificacoes() {
+		List<String> textos = new ArrayList<String>();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			textos.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+		return textos;
+	}
+
+	protected void esperarNotificacao(final String texto) throws Exception {
+		esperar(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return notificacoes().contains(texto);
+			}
+		});
 	}
 
 	protected static Intent proximaAtividade(Activity atividade) {

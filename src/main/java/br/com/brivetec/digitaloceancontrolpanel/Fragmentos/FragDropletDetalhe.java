@@ -579,10 +579,10 @@ public class FragDropletDetalhe extends SherlockFragment {
 		hidenItensMenu();
 		progress.setVisibility(View.VISIBLE);
 		layout.setVisibility(View.GONE);
-		// Cached under the key "Droplet" for one second, so a quick repeat refresh can reuse the
-		// last answer instead of hitting the network.
+		// Cached under the droplet's own key for one second, so a quick repeat refresh can reuse
+		// the last answer instead of hitting the network.
 		spiceManager.execute(new DropletJsonResquest(idDroplet,
-				getActivity()), "Droplet", DurationInMillis.ONE_SECOND,
+				getActivity()), "Droplet" + idDroplet, DurationInMillis.ONE_SECOND,
 				new DropletListener());
 
 	}
@@ -596,7 +596,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 
 	private void getImage(String id_image) {
 		spiceManager.execute(new ImageJsonResquest(id_image, getActivity()),
-				"image", DurationInMillis.ONE_MINUTE, new ImageListener());
+				"image" + id_image, DurationInMillis.ONE_MINUTE, new ImageListener());
 
 	}
 

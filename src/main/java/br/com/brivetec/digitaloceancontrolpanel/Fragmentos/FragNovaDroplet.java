@@ -161,8 +161,7 @@ public class FragNovaDroplet extends SherlockFragment {
             image = ((Image) ocean.getImages().get(spinnerImages.getSelectedItemPosition())).getId();
             region = ((Region) ocean.getRegions().get(spinnerRegioes.getSelectedItemPosition())).getId();
 
-            // The private-network checkbox is never read; false is always sent.
-            setNovaDroplet(StringUtils.trimAllWhitespace(editTextNome.getText().toString()), size, image, region, false);
+            setNovaDroplet(StringUtils.trimAllWhitespace(editTextNome.getText().toString()), size, image, region, checkBoxPrivateNetwork.isChecked());
         } else {
             if (editTextNome.getText().toString().isEmpty()) {
                 editTextNome.setError(getString(R.string.campo_vazio));
@@ -315,7 +314,7 @@ public class FragNovaDroplet extends SherlockFragment {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // Unlike the other failure paths, this one leaves the progress bar visible.
+            progress.setVisibility(View.GONE);
             AppMsg.makeText(getActivity(), R.string.erro_envio_solicitacao, AppMsg.STYLE_ALERT).show();
             showApiKeyError(spiceException);
         }

@@ -106,10 +106,9 @@ public class Conexao {
                                 setMobile_2G(true);
                                 Log.d(Constantes.LOG_CAT, "Mobile REDE: 2G NETWORK_TYPE_EDGE");
                                 break;
-                            // UMTS is marked as 2G here, not 3G.
                             case TelephonyManager.NETWORK_TYPE_UMTS:
-                                setMobile_2G(true);
-                                Log.d(Constantes.LOG_CAT, "Mobile REDE: 2G NETWORK_TYPE_UMTS");
+                                setMobile_3G(true);
+                                Log.d(Constantes.LOG_CAT, "Mobile REDE: 3G NETWORK_TYPE_UMTS");
                                 break;
                             case TelephonyManager.NETWORK_TYPE_HSDPA:
                                 setMobile_3G(true);
