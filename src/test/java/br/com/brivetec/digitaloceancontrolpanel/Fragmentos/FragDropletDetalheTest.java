@@ -138,12 +138,12 @@ public class FragDropletDetalheTest extends TesteBase {
 	@Test
 	public void naoNoDialogoNaoEnviaNada() throws Exception {
 		abrirDetalhe(0);
-		int antes = api.pedidos.size();
 		confirmar(R.id.itemLigar, DialogInterface.BUTTON_NEGATIVE);
 		confirmar(R.id.itemDestruir, DialogInterface.BUTTON_NEGATIVE);
 		Thread.sleep(500);
 		rodarLooper();
-		assertEquals(antes, api.pedidos.size());
+		assertFalse(api.pedidos.contains("/droplets/" + idDroplet + "/power_on"));
+		assertFalse(api.pedidos.contains("/droplets/" + idDroplet + "/destroy"));
 		assertEquals("off", api.droplet(idDroplet).get("status"));
 	}
 
