@@ -2,7 +2,6 @@ package br.com.brivetec.digitaloceancontrolpanel;
 
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import br.com.brivetec.digitaloceancontrolpanel.Fragmentos.FragActPrincipal;
 
@@ -50,13 +49,7 @@ public class Iniciar extends TesteBase {
 		});
 
 		FragActPrincipal principal = Robolectric.buildActivity(FragActPrincipal.class, proximaAtividade(inicial)).setup().get();
-		final ListView lista = (ListView) principal.findViewById(R.id.frag_droplets_listView);
-		esperar(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return lista.getAdapter() != null;
-			}
-		});
+		esperarLista(principal, 0);
 		mostrar(principal, principal.getSupportFragmentManager().findFragmentById(R.id.frag_conteudo_droplets));
 	}
 }

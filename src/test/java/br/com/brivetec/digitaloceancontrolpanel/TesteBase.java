@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.brivetec.digitaloceancontrolpanel.Service.JsonSpiceService;
@@ -110,6 +111,18 @@ public abstract class TesteBase {
 			}
 		}
 		return textos;
+	}
+
+	/** Waits until the droplet list of the main screen holds at least that many droplets. */
+	protected static ListView esperarLista(Activity principal, final int minimo) throws Exception {
+		final ListView lista = (ListView) principal.findViewById(R.id.frag_droplets_listView);
+		esperar(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lista.getAdapter() != null && lista.getAdapter().getCount() >= minimo;
+			}
+		});
+		return lista;
 	}
 
 	/** Texts of the notifications that are showing. */

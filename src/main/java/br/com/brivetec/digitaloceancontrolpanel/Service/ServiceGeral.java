@@ -152,25 +152,29 @@ public class ServiceGeral extends Service {
 			this.texto = texto;
 		}
 
+		private void notificar(String conteudo) {
+			builder.setContentText(conteudo);
+			mNotificationManager.notify(TAG_EVENTO, id, builder.getNotification());
+		}
+
 		@Override
 		public void onRequestFailure(SpiceException spiceException) {
 			Log.v("DigitalOcean", "Evento " + event_id + ": " + spiceException.getMessage());
-			builder.setContentText(getString(R.string.erro_envio_solicitacao));
-			mNotificationManager.notify(TAG_EVENTO, id, builder.getNotification());
+			notificar(getString(R.string.erro_envio_solicitacao));
 		}
 
 		@Override
 		public void onRequestSuccess(Ocean ocean) {
 			Event event = ocean.getEvent();
-			if (event != null && "done".equalsIgnoreCase(event.getAction_status())) {
-				builder.setContentText(texto + ": " + getString(R.string.concluido));
-				mNotificationManager.notify(TAG_EVENTO, id, builder.getNotification());
+			if (event == null) {
+				notificar(getString(R.string.erro_envio_solicitacao));
 				return;
 			}
-			if (event != null) {
-				builder.setContentText(texto + " " + event.getPercentage() + "%");
-				mNotificationManager.notify(TAG_EVENTO, id, builder.getNotification());
+			if ("done".equalsIgnoreCase(event.getAction_status())) {
+				notificar(texto + ": " + getString(R.string.concluido));
+				return;
 			}
+			notificar(texto + " " + event.getPercentage() + "%");
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

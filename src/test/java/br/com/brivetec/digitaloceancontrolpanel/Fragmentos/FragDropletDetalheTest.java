@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import br.com.brivetec.digitaloceancontrolpanel.R;
 import br.com.brivetec.digitaloceancontrolpanel.TesteBase;
@@ -40,19 +39,12 @@ public class FragDropletDetalheTest extends TesteBase {
 		idDroplet = api.adicionarDroplet("web", size, image, region, "off");
 	}
 
-	private void abrirDetalhe(final int posicao) throws Exception {
+	private void abrirDetalhe(int posicao) throws Exception {
 		if (principal == null) {
 			salvarAcesso();
 			principal = Robolectric.buildActivity(FragActPrincipal.class).setup().get();
 		}
-		final ListView lista = (ListView) principal.findViewById(R.id.frag_droplets_listView);
-		esperar(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return lista.getAdapter() != null && lista.getAdapter().getCount() > posicao;
-			}
-		});
-		shadowOf(lista).performItemClick(posicao);
+		shadowOf(esperarLista(principal, posicao + 1)).performItemClick(posicao);
 		rodarLooper();
 		detalhe = (FragDropletDetalhe) principal.getSupportFragmentManager().findFragmentById(R.id.frag_conteudo_droplets);
 		esperar(new Callable<Boolean>() {

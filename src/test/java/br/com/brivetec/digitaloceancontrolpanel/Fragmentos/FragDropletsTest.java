@@ -27,16 +27,11 @@ public class FragDropletsTest extends TesteBase {
 
 	private FragActPrincipal principal;
 
-	private ListView abrirLista(final int quantidade) throws Exception {
+	private ListView abrirLista(int quantidade) throws Exception {
 		salvarAcesso();
 		principal = Robolectric.buildActivity(FragActPrincipal.class).setup().get();
-		final ListView lista = (ListView) principal.findViewById(R.id.frag_droplets_listView);
-		esperar(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return lista.getAdapter() != null && lista.getAdapter().getCount() == quantidade;
-			}
-		});
+		ListView lista = esperarLista(principal, quantidade);
+		assertEquals(quantidade, lista.getAdapter().getCount());
 		return lista;
 	}
 
