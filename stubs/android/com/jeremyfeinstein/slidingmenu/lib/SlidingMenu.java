@@ -3,7 +3,7 @@
  * registry serves. Only the members FragActPrincipal calls: it moves the activity's content into
  * itself, lays the menu layout beside it (the menu leaves the behind offset of the content in
  * view, with the shadow drawable at its edge) and shows or hides the menu. It does not slide or
- * follow touches: the touch mode and the fade degree are kept and not used.
+ * follow touches.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -27,9 +27,6 @@ public class SlidingMenu extends FrameLayout {
 	private final View shadow;
 	private int shadowWidth;
 	private int behindOffset;
-	private int mode;
-	private int touchModeAbove;
-	private float fadeDegree;
 
 	public SlidingMenu(Activity activity) {
 		super(activity);
@@ -46,16 +43,15 @@ public class SlidingMenu extends FrameLayout {
 		addView(menuLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	// The menu always stands on the left and does not slide, so mode, touch mode and fade have no
+	// effect here.
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
 	public void setFadeDegree(float fadeDegree) {
-		this.fadeDegree = fadeDegree;
 	}
 
 	public void setShadowWidthRes(int resId) {
