@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -148,37 +149,36 @@ public class FragDropletDetalheTest extends TesteBase {
 		esperarNotificacao("web: " + principal.getString(R.string.destruindo) + ": " + principal.getString(R.string.concluido));
 	}
 
-	@Test
-	public void renomearEnviaONomeSemEspacos() throws Exception {
+	/**
+	 * Opens the name dialog of the menu item: an empty name gets the error mark and sends
+	 * nothing, then the name is sent.
+	 */
+	private void enviarNome(int item, Class<?> tipo, String acao, String texto) throws Exception {
 		abrirDetalhe(0);
-		shadowOf(principal).clickMenuItem(R.id.itemRename);
+		shadowOf(principal).clickMenuItem(item);
 		rodarLooper();
-		FragDialogoRenomear dialogo = (FragDialogoRenomear) principal.getSupportFragmentManager().findFragmentByTag("dialog");
+		Fragment dialogo = principal.getSupportFragmentManager().findFragmentByTag("dialog");
+		assertTrue(tipo.isInstance(dialogo));
 		EditText nome = (EditText) dialogo.getView().findViewById(R.id.snapshot_edit_nome);
 		Button salvar = (Button) dialogo.getView().findViewById(R.id.snapshot_btn_salvar);
 		salvar.performClick();
 		assertNotNull(nome.getError());
-		assertFalse(api.pedidos.contains("/droplets/" + idDroplet + "/rename"));
-		nome.setText("web nova");
+		assertFalse(api.pedidos.contains("/droplets/" + idDroplet + "/" + acao));
+		nome.setText(texto);
 		salvar.performClick();
-		esperarPedido("/droplets/" + idDroplet + "/rename");
+		esperarPedido("/droplets/" + idDroplet + "/" + acao);
+	}
+
+	@Test
+	public void renomearEnviaONomeSemEspacos() throws Exception {
+		enviarNome(R.id.itemRename, FragDialogoRenomear.class, "rename", "web nova");
 		assertEquals("webnova", api.droplet(idDroplet).get("name"));
 		esperarNotificacao("web: " + principal.getString(R.string.renomeando_notificacao, "web", "web nova") + ": " + principal.getString(R.string.concluido));
 	}
 
 	@Test
 	public void snapshotCriaUmaImagemComONome() throws Exception {
-		abrirDetalhe(0);
-		shadowOf(principal).clickMenuItem(R.id.itemSnapshot);
-		rodarLooper();
-		FragDialogoSnapshot dialogo = (FragDialogoSnapshot) principal.getSupportFragmentManager().findFragmentByTag("dialog");
-		EditText nome = (EditText) dialogo.getView().findViewById(R.id.snapshot_edit_nome);
-		Button salvar = (Button) dialogo.getView().findViewById(R.id.snapshot_btn_salvar);
-		salvar.performClick();
-		assertNotNull(nome.getError());
-		nome.setText("backup-1");
-		salvar.performClick();
-		esperarPedido("/droplets/" + idDroplet + "/snapshot");
+		enviarNome(R.id.itemSnapshot, FragDialogoSnapshot.class, "snapshot", "backup-1");
 		Map<String, Object> ultima = api.images().get(api.images().size() - 1);
 		assertEquals("backup-1", ultima.get("name"));
 		assertEquals(false, ultima.get("public"));
