@@ -96,7 +96,7 @@ public class FragDropletDetalheTest extends TesteBase {
 		esperar(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return detalhe.tvStatus.getText().toString().equals("ACTIVE");
+				return detalhe.tvStatus.getText().toString().equals("ACTIVE") && detalhe.itemPower.isVisible();
 			}
 		});
 	}

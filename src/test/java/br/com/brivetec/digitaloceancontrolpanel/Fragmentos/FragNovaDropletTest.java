@@ -23,12 +23,23 @@ public class FragNovaDropletTest extends TesteBase {
 	private FragActPrincipal principal;
 	private FragNovaDroplet nova;
 
-	private void abrirNovaDroplet() {
+	private void abrirNovaDroplet() throws Exception {
 		salvarAcesso();
 		principal = Robolectric.buildActivity(FragActPrincipal.class).setup().get();
+		esperarLista(principal, 0);
 		shadowOf((ListView) principal.findViewById(R.id.frag_menu_esquerdo_listView)).performItemClick(1);
 		rodarLooper();
 		nova = (FragNovaDroplet) principal.getSupportFragmentManager().findFragmentById(R.id.frag_conteudo_droplets);
+	}
+
+	/** Waits until regions, images and sizes have answered and the accept item shows. */
+	static void esperarFormulario(final FragNovaDroplet nova) throws Exception {
+		esperar(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return nova.itemAceitar != null && nova.itemAceitar.isVisible();
+			}
+		});
 	}
 
 	private Map<String, Object> esperarDroplet(final String nome) throws Exception {
@@ -53,12 +64,7 @@ public class FragNovaDropletTest extends TesteBase {
 	@Test
 	public void criaDropletComTamanhoRegiaoImagemERedePrivada() throws Exception {
 		abrirNovaDroplet();
-		esperar(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return nova.itemAceitar != null && nova.itemAceitar.isVisible();
-			}
-		});
+		esperarFormulario(nova);
 		assertEquals(3, nova.spinnerRegioes.getAdapter().getCount());
 		assertEquals(3, nova.spinnerImages.getAdapter().getCount());
 		assertEquals(3, nova.listView.getAdapter().getCount());
@@ -88,6 +94,7 @@ public class FragNovaDropletTest extends TesteBase {
 		nova.checkBoxPrivateNetwork.setChecked(false);
 		shadowOf(principal).clickMenuItem(R.id.itemAceitar);
 		assertNull(esperarDroplet("web2").get("private_ip_address"));
+		esperarNotificacao("web2: " + principal.getString(R.string.criando) + ": " + principal.getString(R.string.concluido));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ public class MenuEsquerdoTest extends TesteBase {
 		rodarLooper();
 		assertTrue(principal.getSupportFragmentManager().findFragmentById(R.id.frag_conteudo_droplets) instanceof FragDroplets_);
 		assertFalse(principal.menu.isMenuShowing());
+		esperarLista(principal, 0);
 
 		shadowOf(principal).clickMenuItem(android.R.id.home);
 		assertTrue(principal.menu.isMenuShowing());
@@ -44,11 +45,14 @@ public class MenuEsquerdoTest extends TesteBase {
 		shadowOf(lista).performItemClick(1);
 		rodarLooper();
 		assertFalse(principal.menu.isMenuShowing());
-		assertTrue(principal.getSupportFragmentManager().findFragmentById(R.id.frag_conteudo_droplets) instanceof FragNovaDroplet_);
+		final FragNovaDroplet nova = (FragNovaDroplet) principal.getSupportFragmentManager().findFragmentById(R.id.frag_conteudo_droplets);
+		assertTrue(nova instanceof FragNovaDroplet_);
+		FragNovaDropletTest.esperarFormulario(nova);
 
 		shadowOf(lista).performItemClick(0);
 		rodarLooper();
 		assertTrue(principal.getSupportFragmentManager().findFragmentById(R.id.frag_conteudo_droplets) instanceof FragDroplets_);
+		esperarLista(principal, 0);
 
 		shadowOf(lista).performItemClick(2);
 		assertEquals(PreferenceGeral.class.getName(), proximaAtividade(principal).getComponent().getClassName());

@@ -81,7 +81,7 @@ public class PreferenceGeralTest extends TesteBase {
 	@Test
 	public void limparCacheApagaAsRespostasGuardadas() throws Exception {
 		// A lista de droplets guarda a resposta no cache do RoboSpice
-		Robolectric.buildActivity(FragActPrincipal.class).setup();
+		esperarLista(Robolectric.buildActivity(FragActPrincipal.class).setup().get(), 0);
 		esperar(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

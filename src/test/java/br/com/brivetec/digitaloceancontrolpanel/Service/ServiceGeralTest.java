@@ -14,8 +14,6 @@ import br.com.brivetec.digitaloceancontrolpanel.Fragmentos.PreferenceDroplet;
 import br.com.brivetec.digitaloceancontrolpanel.R;
 import br.com.brivetec.digitaloceancontrolpanel.TesteBase;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -65,14 +63,9 @@ public class ServiceGeralTest extends TesteBase {
 		assertEquals(Notification.DEFAULT_VIBRATE, n.defaults & Notification.DEFAULT_VIBRATE);
 		assertEquals("off", api.droplet(id).get("status"));
 		// A segunda verificacao vem depois do intervalo configurado
-		int pedidos = api.pedidos.size();
+		nm.cancelAll();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(15));
-		esperar(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return api.pedidos.size() > pedidos;
-			}
-		});
+		esperarNotificacao("web: " + app.getString(R.string.servidor_offline));
 	}
 
 	@Test
