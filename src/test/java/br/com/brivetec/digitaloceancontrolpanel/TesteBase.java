@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,6 +145,26 @@ public abstract class TesteBase {
 				return notificacoes().contains(texto);
 			}
 		});
+	}
+
+	/** The app's own connections to ServiceGeral that are bound now. */
+	protected List<ServiceConnection> ligacoes() {
+		List<ServiceConnection> ligacoes = new ArrayList<ServiceConnection>();
+		for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
+			if (c.getClass().getName().startsWith("br.")) {
+				ligacoes.add(c);
+			}
+		}
+		return ligacoes;
+	}
+
+	/** The activity that a dialog shows on. */
+	protected static Activity atividade(Dialog dialogo) {
+		Context ctx = dialogo.getContext();
+		while (!(ctx instanceof Activity)) {
+			ctx = ((ContextWrapper) ctx).getBaseContext();
+		}
+		return (Activity) ctx;
 	}
 
 	protected static Intent proximaAtividade(Activity atividade) {

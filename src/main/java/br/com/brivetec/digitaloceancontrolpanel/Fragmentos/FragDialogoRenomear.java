@@ -112,17 +112,10 @@ public class FragDialogoRenomear extends DialogFragment {
 
 		spiceManager.start(getActivity());
 
-		// The service is bound in onStart but unbound in onPause, so binding and unbinding are not
-		// symmetric across pause and resume.
+		// The service is bound in onStart and unbound in onStop, so a pause and resume leave the
+		// binding as it is.
 		getActivity().bindService(new Intent(getActivity(), ServiceGeral.class), mConnection, Context.BIND_AUTO_CREATE);
 
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-
-		getActivity().unbindService(mConnection);
 	}
 
 	@Override
@@ -130,6 +123,7 @@ public class FragDialogoRenomear extends DialogFragment {
 		// shouldStop comes before super.onStop to stop the SpiceManager while the activity is
 		// still attached.
 		spiceManager.shouldStop();
+		getActivity().unbindService(mConnection);
 		super.onStop();
 	}
 

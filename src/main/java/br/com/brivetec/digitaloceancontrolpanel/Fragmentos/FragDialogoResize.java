@@ -124,24 +124,26 @@ public class FragDialogoResize extends DialogFragment {
         spiceManager.start(getActivity());
 
 
+        // OK closes the dialog at once, but the fragment must outlive it until the resize reply
+        // comes, so the dismiss listener is cleared; Back and a tap outside go through onCancel.
         getDialog().setOnDismissListener(null);
 
-        // Binding is started here but released in onPause. serviceGeral stays null until the
+        // Binding is started here and released in onStop. serviceGeral stays null until the
         // connection callback arrives.
         getActivity().bindService(new Intent(getActivity(), ServiceGeral.class), mConnection, Context.BIND_AUTO_CREATE);
 
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        getActivity().unbindService(mConnection);
-
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        dismiss();
     }
 
     @Override
     public void onStop() {
         spiceManager.shouldStop();
+        getActivity().unbindService(mConnection);
         super.onStop();
     }
 

@@ -86,16 +86,9 @@ public class FragDialogoSnapshot extends DialogFragment {
         super.onStart();
         spiceManager.start(getActivity());
 
-        // Binding happens on start and is undone in onPause. serviceGeral stays null until
+        // Binding happens on start and is undone in onStop. serviceGeral stays null until
         // onServiceConnected runs.
         getActivity().bindService(new Intent(getActivity(), ServiceGeral.class), mConnection, Context.BIND_AUTO_CREATE);
-
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        getActivity().unbindService(mConnection);
 
     }
 
@@ -103,6 +96,7 @@ public class FragDialogoSnapshot extends DialogFragment {
     public void onStop() {
         // Stops the request manager so it no longer runs past the visible lifecycle.
         spiceManager.shouldStop();
+        getActivity().unbindService(mConnection);
         super.onStop();
     }
 

@@ -110,10 +110,6 @@ public class FragDropletDetalhe extends SherlockFragment {
 		// Retained across rotation, so the cached strings and the salvo flag survive and
 		// afterViews can refill the views without another request.
 		setRetainInstance(true);
-		dialogoBuilder = new AlertDialog.Builder(getActivity());
-		builder = new AlertDialog.Builder(getSherlockActivity());
-		builder.setTitle(android.R.string.dialog_alert_title);
-		builder.setIcon(R.drawable.ic_action_alerts_and_states_warning);
 
 	}
 
@@ -195,8 +191,8 @@ public class FragDropletDetalhe extends SherlockFragment {
 
 	@OptionsItem
 	public void itemDestruir() {
-		// Rotation is locked while the confirmation is open. It is unlocked by the No button or by
-		// the request listener that the Yes button leads to.
+		// Rotation is locked while the confirmation is open. It is unlocked by the No button, by
+		// closing the dialog, or by the request listener that the Yes button leads to.
 		utils.lockScreenRotation(getSherlockActivity());
 
 		builder.setMessage(getString(R.string.alerta_destruir));
@@ -535,6 +531,20 @@ public class FragDropletDetalhe extends SherlockFragment {
 	 */
 	@AfterViews
 	public void afterViews() {
+		// The builders are made again with each new view, so a retained instance shows its
+		// dialogs on the current activity. Closing a confirmation with Back or outside it
+		// releases the rotation like its No button.
+		dialogoBuilder = new AlertDialog.Builder(getActivity());
+		builder = new AlertDialog.Builder(getSherlockActivity());
+		builder.setTitle(android.R.string.dialog_alert_title);
+		builder.setIcon(R.drawable.ic_action_alerts_and_states_warning);
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				utils.unlockScreenRotation(getSherlockActivity());
+			}
+		});
 		tvNomeDroplet.setText(nomeDroplet);
 		// salvo becomes true only after SizeListener succeeds, so a partial load (droplet, region
 		// or image but no sizes) always triggers a full fetch again.
@@ -616,7 +626,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 	}
 
 	/**
-	 * The spice manager and the service binding are started together. The manager is stopped in
+	 * The spice manager and the service binding are started together. Both are stopped in
 	 * onStop, and serviceGeral is filled in asynchronously by mConnection.
 	 */
 	@Override
@@ -630,6 +640,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 	@Override
 	public void onStop() {
 		spiceManager.shouldStop();
+		getActivity().unbindService(mConnection);
 		super.onStop();
 	}
 
@@ -787,6 +798,8 @@ public class FragDropletDetalhe extends SherlockFragment {
 				salvo = true;
 				showItensMenu();
 			} else {
+				progress.setVisibility(View.GONE);
+				layout.setVisibility(View.VISIBLE);
 				AppMsg.makeText(getActivity(), R.string.erro_envio_solicitacao,
 						AppMsg.STYLE_ALERT).show();
 			}
@@ -873,6 +886,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 				AppMsg.makeText(getActivity(), R.string.erro_envio_solicitacao,
 						AppMsg.STYLE_ALERT).show();
 			}
+			utils.unlockScreenRotation(getSherlockActivity());
 		}
 
 	}
@@ -909,6 +923,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 				AppMsg.makeText(getActivity(), R.string.erro_envio_solicitacao,
 						AppMsg.STYLE_ALERT).show();
 			}
+			utils.unlockScreenRotation(getSherlockActivity());
 		}
 
 	}
@@ -943,6 +958,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 				AppMsg.makeText(getActivity(), R.string.erro_envio_solicitacao,
 						AppMsg.STYLE_ALERT).show();
 			}
+			utils.unlockScreenRotation(getSherlockActivity());
 		}
 
 	}
@@ -979,6 +995,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 				AppMsg.makeText(getActivity(), R.string.erro_envio_solicitacao,
 						AppMsg.STYLE_ALERT).show();
 			}
+			utils.unlockScreenRotation(getSherlockActivity());
 		}
 
 		/**

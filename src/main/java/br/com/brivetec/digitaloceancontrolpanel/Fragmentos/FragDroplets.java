@@ -79,10 +79,10 @@ public class FragDroplets extends SherlockFragment {
         tvIp.setText(getString(R.string.ip).toUpperCase());
         tvStatus.setText(getString(R.string.status).toUpperCase());
         // A null adapter means no list has been loaded yet, so a request is made. Otherwise the
-        // retained adapter is reattached to the new ListView. The dialog builder is created only
-        // on this path, and the 401 branch of the failure listener depends on it.
+        // retained adapter is reattached to the new ListView. The dialog builder is made again
+        // with each new view, so the 401 branch of the failure listener shows on this activity.
+        dialogoBuilder = new AlertDialog.Builder(getActivity());
         if (adapterDroplets == null) {
-            dialogoBuilder = new AlertDialog.Builder(getActivity());
             getOceanRest();
         } else {
             lista.setAdapter(adapterDroplets);

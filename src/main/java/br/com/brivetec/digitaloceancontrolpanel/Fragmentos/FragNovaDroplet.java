@@ -205,10 +205,10 @@ public class FragNovaDroplet extends SherlockFragment {
     @AfterViews
     void afterViews() {
 
-        // The builder is created only on a first load, so a retained instance keeps the one it
-        // built with the earlier activity.
+        // The builder is made again with each new view, so a retained instance shows its dialogs
+        // on the current activity.
+        dialogoBuilder = new AlertDialog.Builder(getActivity());
         if (adapter == null) {
-            dialogoBuilder = new AlertDialog.Builder(getActivity());
             tamanhoSelecionado = getString(R.string.tamanho);
             getRegions();
 
@@ -300,13 +300,14 @@ public class FragNovaDroplet extends SherlockFragment {
     public void onStart() {
         super.onStart();
         spice.start(getActivity());
-        // The flags argument 1 is Context.BIND_AUTO_CREATE. The service is not unbound in onStop.
+        // The flags argument 1 is Context.BIND_AUTO_CREATE. The service is unbound in onStop.
         getActivity().bindService(new Intent(getActivity(), ServiceGeral.class), mConnection, 1);
     }
 
     @Override
     public void onStop() {
         spice.shouldStop();
+        getActivity().unbindService(mConnection);
         super.onStop();
     }
 

@@ -69,17 +69,20 @@ public class Conexao {
     }
 
     /**
-     * Updates the static flags from the active network. Flags are only ever set to true here,
-     * except the connected flag, so a move from Wifi to mobile leaves both Wifi and Mobile true;
-     * callers should trust isConectadoRede first.
+     * Updates the static flags from the active network. The type and generation flags are
+     * cleared first, so only those of the current network stay true.
      */
     public static void verificaConexao(Context ctx) {
         try {
             ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netinfo = cm.getActiveNetworkInfo();
+            setWifi(false);
+            setMobile(false);
+            setMobile_2G(false);
+            setMobile_3G(false);
+            setMobile_4G(false);
 
-            // A null active network, or one still connecting, counts as offline; only the
-            // connected flag is cleared on this path.
+            // A null active network, or one still connecting, counts as offline.
             if (netinfo != null && netinfo.isConnected()) {
                 switch (netinfo.getType()) {
                     case ConnectivityManager.TYPE_WIFI:
@@ -135,9 +138,10 @@ public class Conexao {
                         Log.d(Constantes.LOG_CAT, "Status de conex??o MOBILE: " + cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected());
                         break;
 
-                    // Other transports such as ethernet or bluetooth leave every flag unchanged,
-                    // including the connected flag.
+                    // Other transports such as ethernet or bluetooth count as connected, with no
+                    // type flag.
                     default:
+                        setConectadoRede(true);
                         Log.e(Constantes.LOG_CAT, "Outro tipo de conex??o: " + cm.getActiveNetworkInfo().getTypeName());
                         break;
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,12 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FragDropletDetalheTest extends TesteBase {
 
+	private ActivityController<FragActPrincipal> controle;
 	private FragActPrincipal principal;
 	private FragDropletDetalhe detalhe;
 	private int idDroplet;
@@ -43,7 +46,8 @@ public class FragDropletDetalheTest extends TesteBase {
 	private void abrirDetalhe(int posicao) throws Exception {
 		if (principal == null) {
 			salvarAcesso();
-			principal = Robolectric.buildActivity(FragActPrincipal.class).setup().get();
+			controle = Robolectric.buildActivity(FragActPrincipal.class).setup();
+			principal = controle.get();
 		}
 		shadowOf(esperarLista(principal, posicao + 1)).performItemClick(posicao);
 		rodarLooper();
@@ -129,6 +133,13 @@ public class FragDropletDetalheTest extends TesteBase {
 	}
 
 	@Test
+	public void depoisDeGirarOsDialogosAbremNaTelaNova() throws Exception {
+		abrirDetalhe(0);
+		principal = controle.recreate().get();
+		assertSame(principal, atividade(confirmar(R.id.itemLigar, DialogInterface.BUTTON_NEGATIVE)));
+	}
+
+	@Test
 	public void naoNoDialogoNaoEnviaNada() throws Exception {
 		abrirDetalhe(0);
 		confirmar(R.id.itemLigar, DialogInterface.BUTTON_NEGATIVE);
@@ -190,6 +201,12 @@ public class FragDropletDetalheTest extends TesteBase {
 		abrirDetalhe(0);
 		shadowOf(principal).clickMenuItem(R.id.itemResize);
 		rodarLooper();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		rodarLooper();
+		assertNull(principal.getSupportFragmentManager().findFragmentByTag("dialog"));
+
+		shadowOf(principal).clickMenuItem(R.id.itemResize);
+		rodarLooper();
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, dialogo.getListView().getAdapter().getCount());
 		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -206,6 +223,22 @@ public class FragDropletDetalheTest extends TesteBase {
 		esperarPedido("/droplets/" + idDroplet + "/resize");
 		assertEquals(api.sizes().get(2).get("id"), api.droplet(idDroplet).get("size_id"));
 		esperarNotificacao("web: " + principal.getString(R.string.redimensionando_notificacao) + ": " + principal.getString(R.string.concluido));
+	}
+
+	/** The dialogs keep ServiceGeral bound while paused; the screen lets it go when it stops. */
+	@Test
+	public void servicoFicaLigadoNaPausaESoltoAoParar() throws Exception {
+		abrirDetalhe(0);
+		for (int item : new int[] { R.id.itemRename, R.id.itemSnapshot, R.id.itemResize }) {
+			shadowOf(principal).clickMenuItem(item);
+			rodarLooper();
+			controle.pause().resume().pause().resume();
+			assertEquals(2, ligacoes().size());
+		}
+		controle.pause().stop();
+		assertTrue(ligacoes().isEmpty());
+		controle.start();
+		assertEquals(2, ligacoes().size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package br.com.brivetec.digitaloceancontrolpanel.Fragmentos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FragDropletsTest extends TesteBase {
@@ -93,5 +95,22 @@ public class FragDropletsTest extends TesteBase {
 		rodarLooper();
 		assertEquals(Inicial_.class.getName(), proximaAtividade(principal).getComponent().getClassName());
 		assertTrue(principal.isFinishing());
+	}
+
+	@Test
+	public void chaveRecusadaDepoisDeGirarMostraOErroNaTelaNova() throws Exception {
+		salvarAcesso();
+		ActivityController<FragActPrincipal> controle = Robolectric.buildActivity(FragActPrincipal.class).setup();
+		esperarLista(controle.get(), 0);
+		principal = controle.recreate().get();
+		api.setApiKey("chave-nova");
+		shadowOf(principal).clickMenuItem(R.id.itemAtualizar);
+		esperar(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		assertSame(principal, atividade(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 }

@@ -3,9 +3,12 @@ package br.com.brivetec.digitaloceancontrolpanel.Fragmentos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,15 +20,19 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FragNovaDropletTest extends TesteBase {
 
+	private ActivityController<FragActPrincipal> controle;
 	private FragActPrincipal principal;
 	private FragNovaDroplet nova;
 
 	private void abrirNovaDroplet() throws Exception {
 		salvarAcesso();
-		principal = Robolectric.buildActivity(FragActPrincipal.class).setup().get();
+		controle = Robolectric.buildActivity(FragActPrincipal.class).setup();
+		principal = controle.get();
 		esperarLista(principal, 0);
 		shadowOf((ListView) principal.findViewById(R.id.frag_menu_esquerdo_listView)).performItemClick(1);
 		rodarLooper();
@@ -109,5 +116,25 @@ public class FragNovaDropletTest extends TesteBase {
 		});
 		assertTrue(api.pedidos.contains("/sizes"));
 		assertTrue(!nova.itemAceitar.isVisible());
+	}
+
+	@Test
+	public void girarLigaOServicoUmaVezEMostraOErroNaTelaNova() throws Exception {
+		abrirNovaDroplet();
+		esperarFormulario(nova);
+		principal = controle.recreate().get();
+		assertEquals(1, ligacoes().size());
+		nova.editTextNome.setText("web");
+		shadowOf(nova.listView).performItemClick(0);
+		api.setApiKey("chave-nova");
+		shadowOf(principal).clickMenuItem(R.id.itemAceitar);
+		esperar(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+				return dialogo != null && !(dialogo instanceof ProgressDialog);
+			}
+		});
+		assertSame(principal, atividade(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 }
