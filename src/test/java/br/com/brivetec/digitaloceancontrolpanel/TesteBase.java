@@ -4,10 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import digitalocean.DigitalOceanStub;
 
@@ -145,6 +148,18 @@ public abstract class TesteBase {
 				return notificacoes().contains(texto);
 			}
 		});
+	}
+
+	/** Waits for a dialog other than a progress dialog and returns it. */
+	protected static AlertDialog esperarDialogo() throws Exception {
+		esperar(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+				return dialogo != null && !(dialogo instanceof ProgressDialog);
+			}
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The app's own connections to ServiceGeral that are bound now. */

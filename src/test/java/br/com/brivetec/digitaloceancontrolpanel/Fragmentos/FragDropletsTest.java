@@ -23,7 +23,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FragDropletsTest extends TesteBase {
 
@@ -80,13 +79,7 @@ public class FragDropletsTest extends TesteBase {
 		api.setApiKey("chave-nova");
 		salvarAcesso();
 		principal = Robolectric.buildActivity(FragActPrincipal.class).setup().get();
-		esperar(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialogo = esperarDialogo();
 		assertEquals(principal.getString(R.string.api_key_expired), shadowOf(dialogo).getMessage().toString());
 		Preferencias_ pref = new Preferencias_(app);
 		assertFalse(pref.acesso_ok().get());
@@ -105,12 +98,6 @@ public class FragDropletsTest extends TesteBase {
 		principal = controle.recreate().get();
 		api.setApiKey("chave-nova");
 		shadowOf(principal).clickMenuItem(R.id.itemAtualizar);
-		esperar(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		assertSame(principal, atividade(ShadowAlertDialog.getLatestAlertDialog()));
+		assertSame(principal, atividade(esperarDialogo()));
 	}
 }

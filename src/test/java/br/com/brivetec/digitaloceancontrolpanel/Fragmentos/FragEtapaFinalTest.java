@@ -23,7 +23,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FragEtapaFinalTest extends TesteBase {
@@ -45,16 +44,6 @@ public class FragEtapaFinalTest extends TesteBase {
 		etapaFinal.editTextClientId.setText(clientId);
 		etapaFinal.editTextApiKey.setText(apiKey);
 		etapaFinal.btnSalvar.performClick();
-	}
-
-	private AlertDialog esperarDialogo() throws Exception {
-		esperar(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test

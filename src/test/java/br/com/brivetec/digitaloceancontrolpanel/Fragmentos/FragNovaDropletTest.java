@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,7 +19,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FragNovaDropletTest extends TesteBase {
 
@@ -128,13 +125,6 @@ public class FragNovaDropletTest extends TesteBase {
 		shadowOf(nova.listView).performItemClick(0);
 		api.setApiKey("chave-nova");
 		shadowOf(principal).clickMenuItem(R.id.itemAceitar);
-		esperar(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-				return dialogo != null && !(dialogo instanceof ProgressDialog);
-			}
-		});
-		assertSame(principal, atividade(ShadowAlertDialog.getLatestAlertDialog()));
+		assertSame(principal, atividade(esperarDialogo()));
 	}
 }
