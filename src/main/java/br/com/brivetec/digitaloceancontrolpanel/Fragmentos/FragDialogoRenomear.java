@@ -28,6 +28,7 @@ import br.com.brivetec.digitaloceancontrolpanel.Service.ServiceGeral;
 
 import com.devspark.appmsg.AppMsg;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -181,8 +182,8 @@ public class FragDialogoRenomear extends DialogFragment {
 	}
 
 	private void setName() {
-		// The cache key is "renomear_droplet" and the cache duration is -1L.
-		spiceManager.execute(new RenomearDropletJsonResquest(id_droplet, edt.getText().toString(), getActivity()), "renomear_droplet", -1L, new RenomearListener());
+		// The cache key is "renomear_droplet" and the cache duration is ALWAYS_EXPIRED.
+		spiceManager.execute(new RenomearDropletJsonResquest(id_droplet, edt.getText().toString(), getActivity()), "renomear_droplet", DurationInMillis.ALWAYS_EXPIRED, new RenomearListener());
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import br.com.brivetec.digitaloceancontrolpanel.Service.ServiceGeral;
 
 import com.devspark.appmsg.AppMsg;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -150,9 +151,9 @@ public class FragDialogoResize extends DialogFragment {
 
     private void setSize() {
         pb = ProgressDialog.show(getActivity(), null, getString(R.string.enviando_solicitacao).concat("..."));
-        // The request key is fixed and the cache duration is -1. The Ocean reply goes to
-        // ResizeListener.
-        spiceManager.execute(new ResizeDropletJsonResquest(id_droplet, idSize.toString(), getActivity()), "resize_droplet_gb", -1L, new ResizeListener());
+        // The request key is fixed and the cache duration is ALWAYS_EXPIRED. The Ocean reply goes
+        // to ResizeListener.
+        spiceManager.execute(new ResizeDropletJsonResquest(id_droplet, idSize.toString(), getActivity()), "resize_droplet_gb", DurationInMillis.ALWAYS_EXPIRED, new ResizeListener());
     }
 
     /**

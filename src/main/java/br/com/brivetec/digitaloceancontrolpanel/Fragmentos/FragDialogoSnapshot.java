@@ -28,6 +28,7 @@ import br.com.brivetec.digitaloceancontrolpanel.Service.TakeSnapshotJsonRequest;
 
 import com.devspark.appmsg.AppMsg;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -143,7 +144,7 @@ public class FragDialogoSnapshot extends DialogFragment {
     private void setSnapshot() {
         // The snapshot name is read from the field at send time and passed together with the
         // droplet id and the credentials.
-        spiceManager.execute(new TakeSnapshotJsonRequest(id_droplet, client_id, api_key, edt.getText().toString()), "take_snapshot", -1L, new TakeSnapshotListener());
+        spiceManager.execute(new TakeSnapshotJsonRequest(id_droplet, client_id, api_key, edt.getText().toString()), "take_snapshot", DurationInMillis.ALWAYS_EXPIRED, new TakeSnapshotListener());
     }
 
     /**

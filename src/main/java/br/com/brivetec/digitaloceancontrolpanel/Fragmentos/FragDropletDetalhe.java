@@ -460,9 +460,10 @@ public class FragDropletDetalhe extends SherlockFragment {
 		utils.lockScreenRotation(getSherlockActivity());
 		pb = ProgressDialog.show(getActivity(), nomeDroplet,
 				getString(R.string.enviando_solicitacao));
-		// The request cache key is fixed per action type, and the duration passed is -1L.
+		// The request cache key is fixed per action type, and the duration passed is
+		// ALWAYS_EXPIRED.
 		spiceManager.execute(new DestruirDropletJsonResquest(id_droplet,
-				getActivity()), "destruir_droplet", -1L,
+				getActivity()), "destruir_droplet", DurationInMillis.ALWAYS_EXPIRED,
 				new DestruirDropletListener());
 	}
 
@@ -472,7 +473,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 		pb = ProgressDialog.show(getActivity(), nomeDroplet,
 				getString(R.string.enviando_solicitacao));
 		spiceManager.execute(new LigarDropletJsonResquest(id_droplet,
-				getActivity()), "ligar_droplet", -1L,
+				getActivity()), "ligar_droplet", DurationInMillis.ALWAYS_EXPIRED,
 				new LigarDropletListener());
 	}
 
@@ -483,7 +484,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 				getString(R.string.enviando_solicitacao));
 		spiceManager.execute(new DesligarDropletJsonResquest(id_droplet,
 				getActivity()), "desligar_droplet",
-				-1L, new DesligarDropletListener());
+				DurationInMillis.ALWAYS_EXPIRED, new DesligarDropletListener());
 	}
 
 	private void desligarForcadoDroplet(String id_droplet, String client_id,
@@ -498,7 +499,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 						new DesligarForcadoDropletJsonResquest(id_droplet,
 								client_id, api_key),
 						"desligar_forcado_droplet",
-						-1L,
+						DurationInMillis.ALWAYS_EXPIRED,
 						new DesligarForcadoDropletListener());
 
 	}
@@ -510,7 +511,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 				getString(R.string.enviando_solicitacao));
 		spiceManager.execute(new ReiniciarDropletJsonResquest(id_droplet,
 				getActivity()), "reiniciar_droplet",
-				-1L, new ReiniciarDropletListener());
+				DurationInMillis.ALWAYS_EXPIRED, new ReiniciarDropletListener());
 
 	}
 
@@ -521,7 +522,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 				getString(R.string.enviando_solicitacao));
 		spiceManager.execute(new ReiniciarForcadoDropletJsonResquest(id_droplet,
 				getActivity()), "reiniciar_forcado_droplet",
-				-1L,
+				DurationInMillis.ALWAYS_EXPIRED,
 				new ReiniciarForcadoDropletListener());
 	}
 

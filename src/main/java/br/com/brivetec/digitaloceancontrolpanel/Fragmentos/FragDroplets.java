@@ -24,6 +24,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.devspark.appmsg.AppMsg;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.RequestCancelledException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -126,9 +127,8 @@ public class FragDroplets extends SherlockFragment {
     }
 
     /**
-     * Hides the content and shows the progress bar until the listener restores the views. The
-     * cache duration of -1 under the "OceanStatus" key comes from the library's own meaning for
-     * that value.
+     * Hides the content and shows the progress bar until the listener restores the views. Under
+     * the "OceanStatus" key the reply is ALWAYS_EXPIRED, so the list always comes from the network.
      */
     private void getOceanRest() {
         progress.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class FragDroplets extends SherlockFragment {
         // create a request
         OceanJsonResquestStatus oceanJsonResquest = new OceanJsonResquestStatus(getActivity());
         // execute it
-        spiceManager.execute(oceanJsonResquest, "OceanStatus", -1L, new OceanListener());
+        spiceManager.execute(oceanJsonResquest, "OceanStatus", DurationInMillis.ALWAYS_EXPIRED, new OceanListener());
     }
 
     @ItemClick(R.id.frag_droplets_listView)

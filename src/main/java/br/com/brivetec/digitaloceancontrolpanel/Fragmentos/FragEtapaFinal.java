@@ -19,6 +19,7 @@ import br.com.brivetec.digitaloceancontrolpanel.Utils.Preferencias_;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.RequestCancelledException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -147,7 +148,7 @@ public class FragEtapaFinal extends Fragment {
         // create a request
         OceanJsonResquestStatus oceanJsonResquest = new OceanJsonResquestStatus(editTextClientId.getText().toString().trim(), editTextApiKey.getText().toString().trim());
         // execute it
-        spiceManager.execute(oceanJsonResquest, "OceanStatus", -1L, new OceanListener());
+        spiceManager.execute(oceanJsonResquest, "OceanStatus", DurationInMillis.ALWAYS_EXPIRED, new OceanListener());
     }
 
     /**

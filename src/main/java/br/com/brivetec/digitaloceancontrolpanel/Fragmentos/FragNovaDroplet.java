@@ -3,6 +3,7 @@ package br.com.brivetec.digitaloceancontrolpanel.Fragmentos;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -42,6 +43,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.devspark.appmsg.AppMsg;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.RequestCancelledException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -239,17 +241,16 @@ public class FragNovaDroplet extends SherlockFragment {
         layout.setVisibility(View.GONE);
         hidenItensMenu();
 
-        // The cache key plus 86400000 ms, one day, lets a cached region list be reused for up to a
-        // day.
-        spice.execute(new RegioesJsonResquest(getActivity()), "Regioes", 86400000L, new RegionListener());
+        // The cache key plus ONE_DAY lets a cached region list be reused for up to a day.
+        spice.execute(new RegioesJsonResquest(getActivity()), "Regioes", DurationInMillis.ONE_DAY, new RegionListener());
     }
 
     private void getImages() {
-        spice.execute(new ImagesJsonResquest(getActivity()), "images", 86400000L, new ImagesListener());
+        spice.execute(new ImagesJsonResquest(getActivity()), "images", DurationInMillis.ONE_DAY, new ImagesListener());
     }
 
     private void getSizes() {
-        spice.execute(new SizesJsonResquest(getActivity()), "size", 86400000L, new SizeListener());
+        spice.execute(new SizesJsonResquest(getActivity()), "size", DurationInMillis.ONE_DAY, new SizeListener());
     }
 
     private void setNovaDroplet(String nome, Number size_id, Number image_id, Number region_id, boolean private_networking) {
@@ -300,8 +301,8 @@ public class FragNovaDroplet extends SherlockFragment {
     public void onStart() {
         super.onStart();
         spice.start(getActivity());
-        // The flags argument 1 is Context.BIND_AUTO_CREATE. The service is unbound in onStop.
-        getActivity().bindService(new Intent(getActivity(), ServiceGeral.class), mConnection, 1);
+        // The service is unbound in onStop.
+        getActivity().bindService(new Intent(getActivity(), ServiceGeral.class), mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
