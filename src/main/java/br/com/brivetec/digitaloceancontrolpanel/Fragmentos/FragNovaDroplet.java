@@ -23,9 +23,7 @@ import android.widget.TextView;
 
 import br.com.brivetec.digitaloceancontrolpanel.Adapters.AdapterSizes;
 import br.com.brivetec.digitaloceancontrolpanel.Inicial_;
-import br.com.brivetec.digitaloceancontrolpanel.Model.Image;
 import br.com.brivetec.digitaloceancontrolpanel.Model.Ocean;
-import br.com.brivetec.digitaloceancontrolpanel.Model.Region;
 import br.com.brivetec.digitaloceancontrolpanel.R;
 import br.com.brivetec.digitaloceancontrolpanel.Service.ImagesJsonResquest;
 import br.com.brivetec.digitaloceancontrolpanel.Service.JsonSpiceService;
@@ -160,8 +158,8 @@ public class FragNovaDroplet extends SherlockFragment {
         // The image and region are not checked here, because both spinners are set to position 0
         // as soon as their lists load.
         if (!editTextNome.getText().toString().isEmpty() && listView.getCheckedItemPosition() != AdapterView.INVALID_POSITION) {
-            image = ((Image) ocean.getImages().get(spinnerImages.getSelectedItemPosition())).getId();
-            region = ((Region) ocean.getRegions().get(spinnerRegioes.getSelectedItemPosition())).getId();
+            image = ocean.getImages().get(spinnerImages.getSelectedItemPosition()).getId();
+            region = ocean.getRegions().get(spinnerRegioes.getSelectedItemPosition()).getId();
 
             setNovaDroplet(StringUtils.trimAllWhitespace(editTextNome.getText().toString()), size, image, region, checkBoxPrivateNetwork.isChecked());
         } else {
@@ -353,7 +351,7 @@ public class FragNovaDroplet extends SherlockFragment {
             // Names are collected in list order, so spinner position i matches
             // ocean.getImages().get(i), which itemAceitar relies on.
             for (int i = 0; i < result.getImages().size(); i++) {
-                images.add(((Image) result.getImages().get(i)).getName());
+                images.add(result.getImages().get(i).getName());
             }
             adapterImage = new ArrayAdapter<String>(getSherlockActivity(), android.R.layout.simple_spinner_item, images);
             adapterImage.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -381,7 +379,7 @@ public class FragNovaDroplet extends SherlockFragment {
             // Spinner positions must stay aligned with ocean.getRegions() for the lookup in
             // itemAceitar.
             for (int i = 0; i < result.getRegions().size(); i++) {
-                regioes.add(((Region) result.getRegions().get(i)).getName());
+                regioes.add(result.getRegions().get(i).getName());
             }
             adapterRegioes = new ArrayAdapter<String>(getSherlockActivity(), android.R.layout.simple_spinner_item, regioes);
             adapterRegioes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
