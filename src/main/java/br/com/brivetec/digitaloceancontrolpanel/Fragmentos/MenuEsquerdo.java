@@ -30,7 +30,7 @@ public class MenuEsquerdo extends SherlockFragment implements Serializable {
 
 	private AdapterMenuEsquerdo adapter;
 	private FragDroplets_ fragDroplet;
-	private FragNovaDroplet_ FragNovaDroplet_;
+	private FragNovaDroplet_ fragNovaDroplet;
 
 	@ViewById(R.id.frag_menu_esquerdo_listView)
 	public ListView lista;
@@ -102,9 +102,9 @@ public class MenuEsquerdo extends SherlockFragment implements Serializable {
 				this.getFragmentManager().popBackStack();
 			}
 
-			FragNovaDroplet_ = new FragNovaDroplet_();
+			fragNovaDroplet = new FragNovaDroplet_();
 			this.getFragmentManager().beginTransaction()
-					.replace(R.id.frag_conteudo_droplets, FragNovaDroplet_, "novaDroplet")
+					.replace(R.id.frag_conteudo_droplets, fragNovaDroplet, "novaDroplet")
 					.commit();
 			break;
 		case 2:
