@@ -48,9 +48,6 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestCancellationListener;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
@@ -176,16 +173,11 @@ public class FragDropletDetalhe extends SherlockFragment {
 	}
 
 	/**
-	 * Reads oceanSize, which is set only by SizeListener. The menu item is visible only after
-	 * that, so the list is present when the item is chosen.
+	 * The dialog reads oceanSize, which is set only by SizeListener. The menu item is visible
+	 * only after that, so the list is present when the item is chosen.
 	 */
 	@OptionsItem
 	public void itemResize() {
-		List<String> itens = new ArrayList<String>();
-
-		for (int i = 0; i < oceanSize.getSizes().size(); i++) {
-			itens.add(oceanSize.getSizes().get(i).getName());
-		}
 		showDialogResize();
 	}
 
@@ -253,8 +245,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 		// Create and show the dialog.
 		FragDialogoSnapshot newFragment = new FragDialogoSnapshot();
 
-		Bundle bl;
-		bl = new Bundle();
+		Bundle bl = new Bundle();
 		bl.putString("id_droplet", idDroplet);
 		// The dialog receives the stored credentials as arguments instead of reading preferences
 		// itself.
@@ -278,8 +269,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 		// Create and show the dialog.
 		FragDialogoResize newFragment = new FragDialogoResize();
 
-		Bundle bl;
-		bl = new Bundle();
+		Bundle bl = new Bundle();
 		bl.putString("id_droplet", idDroplet);
 		bl.putString("client_id", pref.client_id().get());
 		bl.putString("api_key", pref.api_key().get());
@@ -303,8 +293,7 @@ public class FragDropletDetalhe extends SherlockFragment {
 		// Create and show the dialog.
 		FragDialogoRenomear newFragment = new FragDialogoRenomear();
 
-		Bundle bl;
-		bl = new Bundle();
+		Bundle bl = new Bundle();
 		bl.putString("id_droplet", idDroplet);
 		bl.putString("client_id", pref.client_id().get());
 		bl.putString("api_key", pref.api_key().get());

@@ -136,9 +136,7 @@ public class PreferenceGeral extends SherlockPreferenceActivity {
 			// Looks up this app's own package with flag 0, for basic info only. On the exception
 			// it is only logged, and the version summary stays as set in the XML.
 			pinfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
-			int versionCode = pinfo.versionCode;
-			String versionName = pinfo.versionName;
-			this.preference_versao_app.setSummary(versionName);
+			this.preference_versao_app.setSummary(pinfo.versionName);
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
