@@ -88,7 +88,7 @@ public class Conexao {
                     case ConnectivityManager.TYPE_WIFI:
                         // The result of this call is discarded, so it changes no state.
                         cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-                        Log.d(Constantes.LOG_CAT, "Status de conex??o Wifi: " + true);
+                        Log.d(Constantes.LOG_CAT, "Status de conexão Wifi: " + true);
                         setConectadoRede(true);
                         setWifi(true);
                         break;
@@ -135,24 +135,24 @@ public class Conexao {
                                 break;
                         }
 
-                        Log.d(Constantes.LOG_CAT, "Status de conex??o MOBILE: " + cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected());
+                        Log.d(Constantes.LOG_CAT, "Status de conexão MOBILE: " + cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected());
                         break;
 
                     // Other transports such as ethernet or bluetooth count as connected, with no
                     // type flag.
                     default:
                         setConectadoRede(true);
-                        Log.e(Constantes.LOG_CAT, "Outro tipo de conex??o: " + cm.getActiveNetworkInfo().getTypeName());
+                        Log.e(Constantes.LOG_CAT, "Outro tipo de conexão: " + cm.getActiveNetworkInfo().getTypeName());
                         break;
                 }
 
             } else {
-                Log.d(Constantes.LOG_CAT, "sem conex??o ativa");
+                Log.d(Constantes.LOG_CAT, "sem conexão ativa");
                 setConectadoRede(false);
             }
 
         } catch (Exception e) {
-            Log.e(Constantes.LOG_CAT, "Erro de conex??o: " + e.getMessage());
+            Log.e(Constantes.LOG_CAT, "Erro de conexão: " + e.getMessage());
             setConectadoRede(false);
         }
     }
