@@ -15,7 +15,7 @@ public class ImageJsonResquest extends SpringAndroidSpiceRequest<Ocean> {
 	/**
 	 * Placeholder names are only labels; values are bound in order: image id, client id, API key.
 	 */
-	private String URL = "https://api.digitalocean.com/images/{image_id}/?client_id={clietn_id}&api_key={api_key}";
+	private String URL = "https://api.digitalocean.com/images/{image_id}/?client_id={client_id}&api_key={api_key}";
 	public static final String CACHE = "image";
 
 	private Preferencias_ pref;
